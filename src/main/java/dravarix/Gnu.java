@@ -1,0 +1,21 @@
+package dravarix;
+
+public class Gnu {
+
+  public Gnu() {
+    init();
+  }
+
+  public void init() {
+    Runtime r = Runtime.getRuntime();
+    try {
+      // Runs gnuplot on Gnuplot.gnu in the working directory and blocks until it exits; failures
+      // are only printed.
+      Process p = r.exec("gnuplot Gnuplot.gnu");
+      p.waitFor();
+     }
+    catch(Exception e) {
+      e.printStackTrace();
+    }
+  }
+}
