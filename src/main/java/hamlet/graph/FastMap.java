@@ -415,8 +415,8 @@ public class FastMap{
     private double fmDist(ArrayList<ArrayList<Double>> objects,int indexA, int indexB,int column){
         
 
-        // Residual distance sqrt(d² - (xa-xb)²), e.g. d=5 and a difference of 3 give 4; columns
-        // below this one must already be mapped.
+        // Residual distance sqrt(d² - (xa-xb)²), e.g. d=5 and a difference of 3 give 4; a rounding
+        // error below 0 counts as 0. Columns below this one must already be mapped.
         if (column == 0) {
             
             //return distance between two objects in original dimensions
@@ -439,7 +439,7 @@ public class FastMap{
         double d = fmDist(objects, indexA, indexB, column - 1);
         double xa = _mappedObjects[indexA][column - 1];
         double xb = _mappedObjects[indexB][column - 1];
-        return Math.sqrt(d * d - (xa - xb) * (xa - xb));
+        return Math.sqrt(Math.max(0.0, d * d - (xa - xb) * (xa - xb)));
     }
     
    
@@ -467,7 +467,7 @@ public class FastMap{
         double d = fmDistNew(objects, indexA, indexB, bReduced, column - 1);
         double xa = _mappedObjects[indexA][column - 1];
         double xb = bReduced.get(column - 1);
-        return Math.sqrt(d * d - (xa - xb) * (xa - xb));
+        return Math.sqrt(Math.max(0.0, d * d - (xa - xb) * (xa - xb)));
     }
     /**
      * second must be at least as long as first.

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -35,6 +36,8 @@ class GraphQueryTest {
         assertEquals(List.of(), list.get(0).getWhatNot());
         assertEquals(List.of("build", "classifier"), list.get(2).getWhatNot());
         assertEquals(3, r.getQueryVertice().getFastmapPosition().length);
+        for (Vertice v : g.GetVerticies())
+            assertTrue(Arrays.stream(v.getFastmapPosition()).noneMatch(Double::isNaN), v.getName());
     }
 
     @Test
