@@ -422,8 +422,6 @@ public class Graph{
                     continue;
                 }
                 
-                fromVert.addEdge(e);
-                
                 e.setFromVert(fromVert);
                 e.setToVert(_vertMap.get(Integer.parseInt(vals[3])));
                 
