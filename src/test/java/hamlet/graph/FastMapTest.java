@@ -13,6 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class FastMapTest {
 
+    static final double[][] LINE = {{0, 0}, {3, 4}, {6, 8}, {1.5, 2}};
     static ArrayList<Integer> lookup = new ArrayList<>(List.of(0, 1, 2, 3));
 
     @BeforeAll
@@ -34,7 +35,7 @@ class FastMapTest {
 
     @Test
     void pointsOnALineKeepTheirDistances(@TempDir Path dir) throws Exception {
-        FastMap fm = new FastMap(objects(new double[][] {{0, 0}, {3, 4}, {6, 8}, {1.5, 2}}), 2, lookup);
+        FastMap fm = new FastMap(objects(LINE), 2, lookup);
         fm.doMap();
         double[] expected = {5, 0, 5, 2.5};
         for (int id = 0; id < 4; id++) {
@@ -53,7 +54,7 @@ class FastMapTest {
         assertEquals(7, lines.size());
         assertEquals("1, 5.0, 0.0", lines.get(4));
 
-        FastMap basic = new FastMap(objects(new double[][] {{0, 0}, {3, 4}, {6, 8}, {1.5, 2}}), 1, FastMap.BASIC, lookup);
+        FastMap basic = new FastMap(objects(LINE), 1, FastMap.BASIC, lookup);
         basic.doMap();
         assertEquals(3.5, Math.abs(basic.getRow(1)[0] - basic.getRow(0)[0]), 1e-9);
     }
