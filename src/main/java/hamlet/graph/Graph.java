@@ -95,9 +95,16 @@ public class Graph{
     
     public void AddVerticie(Vertice v){
      
-        if(!this._vertMap.containsKey(v.getName())){
-            // The new vertex's id is the current vertex count, e.g. 3 vertices present gives id 3.
-            v.setId(_vertMap.keySet().size());
+        boolean known = false;
+        for(Vertice o : this._vertMap.values())
+            known |= v.getName().equals(o.getName());
+        if(!known){
+            // The new vertex's id is the current vertex count, e.g. 3 vertices present gives id 3,
+            // or the next id above it that no vertex holds.
+            int id = _vertMap.keySet().size();
+            while(_vertMap.containsKey(id))
+                id++;
+            v.setId(id);
             this._vertMap.put(v.getId(), v);
         }
         
@@ -353,6 +360,7 @@ public class Graph{
                 if(vals.length != 4 && vals.length != 7){
                     
                     System.out.println("invalid vert line");
+                    sc.close();
                     return false;
                     
                 }
@@ -406,14 +414,14 @@ public class Graph{
 
                 String[] vals = line.split(",");
                 if(vals.length != 4){
+                   sc.close();
                    return false;
                 }
                 
                 Edge e = new Edge();
                 
-                // Concatenates the text of the three fields, e.g. "5", "12", "40" gives 51240;
-                // AddEdge later replaces it with the list position.
-                e.setId(Integer.parseInt(vals[1]+vals[2]+vals[3]));//id is type + vert1+vert2
+                // The list position, which AddEdge gives it again when it adds the edge.
+                e.setId(_edges.size());
                 e.setType(Integer.parseInt(vals[1]));
                 
                 Vertice fromVert =  _vertMap.get(Integer.parseInt(vals[2]));
@@ -424,6 +432,10 @@ public class Graph{
                 
                 e.setFromVert(fromVert);
                 e.setToVert(_vertMap.get(Integer.parseInt(vals[3])));
+                if(e.getToVert() == null){
+                    System.out.println("Invalid vertice id: "+vals[3]);
+                    continue;
+                }
                 
                 AddEdge(e);
                 

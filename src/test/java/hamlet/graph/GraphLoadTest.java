@@ -67,4 +67,21 @@ class GraphLoadTest {
         assertTrue(printed.toString().contains("invalid vert line"));
         assertTrue(printed.toString().contains("ERROR!!! - Could not find graph files."));
     }
+
+    @Test
+    void loadSkipsEdgesToUnknownIdsAndAddVerticieKeepsNamesAndIdsUnique(@TempDir Path dir) throws Exception {
+        g.setMode(HighlightedDocument.JAVA_STYLE);
+        Path verts = Files.writeString(dir.resolve("verts.txt"), "v,1,10,alpha\nv,1,2000000,beta\n");
+        Path edges = Files.writeString(dir.resolve("edges.txt"), "e,7,10,2000000\ne,7,10,3000000\n");
+        assertTrue(g.load(verts.toString(), edges.toString()));
+        assertEquals(12, g.GetEdges().size());
+        assertEquals("beta", g.GetVertice(10).getEdges().get(0).getToVert().getName());
+        assertEquals(1, g.GetVertice(10).getEdges().size());
+
+        g.AddVerticie(new Vertice("alpha"));
+        g.AddVerticie(new Vertice("gamma"));
+        assertEquals(11, g.GetVerticies().size());
+        assertEquals("alpha", g.GetVertice(10).getName());
+        assertEquals("gamma", g.GetVertice(11).getName());
+    }
 }
