@@ -222,14 +222,14 @@ public class Graph{
         double [] distanceDifs = new double[n];
         // Requires n >= 1 and at least n results. Difference i-1 is the gap between results i-1
         // and i; the last entry stays 0. E.g. distances 1, 2, 6, 7 give gaps 1, 4, 1, 0, so pos is
-        // 1.
+        // 1 and the trim value 2, the results before the largest gap.
         for(int i = 1; i < n; i++){
             
             distanceDifs[i-1] = ((VertQueryInfo) r.getVertQueryInfoList().get(i)).Distance - ((VertQueryInfo) r.getVertQueryInfoList().get(i-1)).Distance;
             
         }
         double dist = distanceDifs[0];
-        int pos = n -1;
+        int pos = 0;
         for(int i = 1; i < n; i++){
             
             if(distanceDifs[i] > dist){
@@ -239,7 +239,7 @@ public class Graph{
             
         }
         
-        r.setTrimVal(pos);
+        r.setTrimVal(pos + 1);
         
         //iterate through the list of vertices, and get those words which were not included in the search, but which are included in each vertice
         ArrayList<String> terms = this._termMatrix.getTermsFromString(query);

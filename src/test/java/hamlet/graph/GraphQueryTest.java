@@ -35,6 +35,8 @@ class GraphQueryTest {
         assertEquals(List.of("instances"), list.get(0).getWhatElse());
         assertEquals(List.of(), list.get(0).getWhatNot());
         assertEquals(List.of("build", "classifier"), list.get(2).getWhatNot());
+        assertEquals(1, r.getTrimVal());
+        assertEquals(List.of(list.get(0)), r.getVertQueryInfoListTrimmed());
         assertEquals(3, r.getQueryVertice().getFastmapPosition().length);
         for (Vertice v : g.GetVerticies())
             assertTrue(Arrays.stream(v.getFastmapPosition()).noneMatch(Double::isNaN), v.getName());
