@@ -316,7 +316,6 @@ public class Graph{
 
                     Vertice toVert = e.getToVert();
                     _termMatrix.processVertice(me, toVert);
-                    vertsProcessed.add(toVert);
                     newVerts.add(toVert);
 
                 }
@@ -326,8 +325,10 @@ public class Graph{
             verts.clear();
             for(Vertice v : newVerts){
 
-                if( !vertsProcessed.contains(v))
+                if( !vertsProcessed.contains(v)){
                     verts.add(v);
+                    vertsProcessed.add(v);
+                }
             }
             newVerts.clear();
 
