@@ -270,9 +270,7 @@ public class FastMap{
     
     public void printData(String fileName){
         
-        try {
-            
-            BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName))) {
             
             char ch = 'a';
             
@@ -298,7 +296,6 @@ public class FastMap{
                 out.write("\n");
                 
             }
-            out.close();
 
         } catch (IOException ex) {
             

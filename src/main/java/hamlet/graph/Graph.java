@@ -470,16 +470,14 @@ public class Graph{
     public void printVerts(){
         
         System.out.println("test inside print edges");
-        try {
+        try (BufferedWriter out = new BufferedWriter(new FileWriter("verts.txt"))) {
 
-            BufferedWriter out = new BufferedWriter(new FileWriter("verts.txt"));
             out.write("# id, vertType, name \n");
             for(Vertice v : this._vertMap.values()){
                 
                 out.write(v.getId()+","+v.getType()+","+v.getName()+ "\n");
                 
             }
-            out.close();
 
         } catch (IOException ex) {
             
@@ -491,16 +489,14 @@ public class Graph{
     
     public void printEdges(){
         
-        try {
+        try (BufferedWriter out = new BufferedWriter(new FileWriter("edges.txt"))) {
 
-            BufferedWriter out = new BufferedWriter(new FileWriter("edges.txt"));
             out.write("# id, edgeType, vertId1, vertId2 \n");
             for(Edge e : this._edges){
                 
                 out.write(e.getId()+","+e.getType()+","+e.getFromVert().getId()+","+e.getToVert().getId()+ "\n");
                 
             }
-            out.close();
 
         } catch (IOException ex) {
             

@@ -84,9 +84,8 @@ public class QueryResult {
 	
 	public void printCloseVertsToFile(String fileName)
     {
-        try{
-            // Create file 
-            BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
+        // Create file 
+        try(BufferedWriter out = new BufferedWriter(new FileWriter(fileName))){
 
             for(VertQueryInfo vqi: _vertsAndDists)
             {
@@ -95,8 +94,6 @@ public class QueryResult {
                 // is written per vertex.
                 out.write(pos[0] + "\t" + pos[1] + "\t" + pos[2] + "\n");
             }
-            //Close the output stream
-            out.close();
         }catch (IOException ex){//Catch exception if any
           System.out.println("Error!! printCloseVertsToFile - Error writing text file");
         }		
@@ -104,9 +101,8 @@ public class QueryResult {
 	
 	public void printOtherVertsToFile(String fileName)
     {
-        try{
-            // Create file 
-            BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
+        // Create file 
+        try(BufferedWriter out = new BufferedWriter(new FileWriter(fileName))){
             // Writes graph vertices that are absent from _vertsAndDists, matched by id, so the two
             // files together cover the graph. The cost is graph size times list size.
             for(Vertice v: Graph.getInstance().GetVerticies())
@@ -126,8 +122,6 @@ public class QueryResult {
 	                out.write(pos[0] + "\t" + pos[1] + "\t" + pos[2] + "\n");
             	}
             }
-            //Close the output stream
-            out.close();
         }catch (IOException ex){//Catch exception if any
           System.out.println("Error!! printOtherVertsToFile - Error writing text file");
         }		
@@ -135,15 +129,12 @@ public class QueryResult {
 	
 	public void printQueryVertsToFile(String fileName)
     {
-        try{
-            // Create file 
-            BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
+        // Create file 
+        try(BufferedWriter out = new BufferedWriter(new FileWriter(fileName))){
         	// _queryVertice must be set; this writes a single line.
         	double[] pos = _queryVertice.getFastmapPosition();
             out.write(pos[0] + "\t" + pos[1] + "\t" + pos[2] + "\n");
 
-            //Close the output stream
-            out.close();
         }catch (IOException ex){//Catch exception if any
           System.out.println("Error!! printCloseVertsToFile - Error writing text file");
         }		

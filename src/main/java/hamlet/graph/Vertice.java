@@ -132,9 +132,8 @@ public class Vertice {
 		// An unset start line is 0, not -1, so the file is read unless -1 was set explicitly.
 		if(Graph.getInstance().getMode() == HighlightedDocument.JAVA_STYLE && _sourceStartLine != -1)
 		{
-	        try
+	        try(Scanner sc = new Scanner(new File("data/" +  _sourceFileName)))
 	        {  	        	
-	            Scanner sc = new Scanner(new File("data/" +  _sourceFileName));   
 	        	int i = 0;
 	            // Skips _sourceStartLine lines, then takes _sourceLineLength lines. For example,
 	            // start 10 and length 3 returns lines 11 to 13 counted from one. A short file
