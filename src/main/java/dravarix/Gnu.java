@@ -10,12 +10,14 @@ public class Gnu {
     Runtime r = Runtime.getRuntime();
     try {
       // Runs gnuplot on Gnuplot.gnu in the working directory and blocks until it exits; failures
-      // are only printed.
+      // are only printed, and an interrupt is passed on to the thread.
       Process p = r.exec("gnuplot Gnuplot.gnu");
       p.waitFor();
      }
     catch(Exception e) {
       e.printStackTrace();
+      if(e instanceof InterruptedException)
+        Thread.currentThread().interrupt();
     }
   }
 }
