@@ -225,7 +225,7 @@ public class Graph{
         // 1 and the trim value 2, the results before the largest gap.
         for(int i = 1; i < n; i++){
             
-            distanceDifs[i-1] = ((VertQueryInfo) r.getVertQueryInfoList().get(i)).Distance - ((VertQueryInfo) r.getVertQueryInfoList().get(i-1)).Distance;
+            distanceDifs[i-1] = r.getVertQueryInfoList().get(i).Distance - r.getVertQueryInfoList().get(i-1).Distance;
             
         }
         double dist = distanceDifs[0];
@@ -244,8 +244,8 @@ public class Graph{
         //iterate through the list of vertices, and get those words which were not included in the search, but which are included in each vertice
         ArrayList<String> terms = this._termMatrix.getTermsFromString(query);
         for(int i = 0; i < n; i++){
-            ((VertQueryInfo) r.getVertQueryInfoList().get(i)).setWhatElse(getWhatElse(terms, ((VertQueryInfo) r.getVertQueryInfoList().get(i)).Vert));
-            ((VertQueryInfo) r.getVertQueryInfoList().get(i)).setWhatNot(getWhatNot(terms, ((VertQueryInfo) r.getVertQueryInfoList().get(i)).Vert));
+            r.getVertQueryInfoList().get(i).setWhatElse(getWhatElse(terms, r.getVertQueryInfoList().get(i).Vert));
+            r.getVertQueryInfoList().get(i).setWhatNot(getWhatNot(terms, r.getVertQueryInfoList().get(i).Vert));
         }
         
         return r;
@@ -457,7 +457,7 @@ public class Graph{
     public ArrayList<Vertice> GetVerticies(){
         
         // A new list each call; the vertex objects themselves are shared with the map.
-        return new ArrayList(this._vertMap.values());
+        return new ArrayList<>(this._vertMap.values());
         
     }
     
