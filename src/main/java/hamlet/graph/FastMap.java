@@ -31,7 +31,7 @@ public class FastMap{
     /**
      * Values other than the constants below fall back to Euclidean.
      */
-    private int _distanceFn = 0;
+    private int _distanceFn = EUCLIDEAN;
 
     public static final int EUCLIDEAN = 0;
     public static final int SUM = 1;
@@ -90,8 +90,7 @@ public class FastMap{
             return null;
         
         // An id missing from the lookup gives index -1 and the array access throws.
-        Integer x = _idLookup.indexOf(id);
-        return _mappedObjects[x];
+        return _mappedObjects[_idLookup.indexOf(id)];
         
     }
     
@@ -207,20 +206,13 @@ public class FastMap{
     
     public ArrayList<VertQueryInfo> getNClosest(int n, ArrayList<Double> reduced, ArrayList<Double> orig){
         
-        Map<Double, ArrayList<Integer>> dtable = new HashMap();
+        Map<Double, ArrayList<Integer>> dtable = new HashMap<>();
         ArrayList<Double> distances = new ArrayList<>();
         this._origObjects.add(_origObjects.size(), orig);
         
         //use FM
         for(int i = 0; i < this._numInstances; i++){
 
-            ArrayList<Double> iList = new ArrayList<>();
-            for(int k = 0; k < _k; k++){
-
-                iList.add(k, _mappedObjects[i][k]);
-
-            }
-            
             // Column 0: the distance is measured in the original dimensions, not the mapped ones.
             Double d = fmDist(this._origObjects, i, _origObjects.size() - 1, 0 );
             // Equal distances share one entry, so distances holds each value once and ties come
