@@ -110,8 +110,8 @@ public class Vertice {
 		return _type;
 	}
 
-	public void setType(int _type) {
-		this._type = _type;
+	public void setType(int type) {
+		_type = type;
 	}
 	@Override
 	public boolean equals(Object o)
