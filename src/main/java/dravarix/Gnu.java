@@ -7,11 +7,10 @@ public class Gnu {
   }
 
   public void init() {
-    Runtime r = Runtime.getRuntime();
     try {
       // Runs gnuplot on Gnuplot.gnu in the working directory and blocks until it exits; failures
       // are only printed, and an interrupt is passed on to the thread.
-      Process p = r.exec("gnuplot Gnuplot.gnu");
+      Process p = Runtime.getRuntime().exec("gnuplot Gnuplot.gnu");
       p.waitFor();
      }
     catch(Exception e) {
