@@ -61,11 +61,11 @@ public class Edge{
     public boolean equals(Object o){
         
         if(o.getClass().getCanonicalName() == this.getClass().getCanonicalName()){
-            Edge me = (Edge) o;
+            Edge other = (Edge) o;
         
             // Only endpoint references count; id and type are ignored, so Graph.AddEdge rejects a
             // second edge between the same two vertices.
-            if(me.getFromVert() == _fromVert && me.getToVert() == _toVert)
+            if(other.getFromVert() == _fromVert && other.getToVert() == _toVert)
                 return true;
         }
         return false;
