@@ -1,6 +1,7 @@
 package hamlet.graph;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 
 /**
  * Rows are vertices and columns the words of their names and their neighbours' names; a cell is
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 public class TermMatrix{
     
     private ArrayList<Vertice> _rows = new ArrayList<>();
-    private ArrayList<String> _columns = new ArrayList<>();
+    private LinkedHashSet<String> _columns = new LinkedHashSet<>();
     private FastMap _fastMap = null;
     
     /**
@@ -25,8 +26,7 @@ public class TermMatrix{
         for(String t : getTermsFromString(v.getName())){
             
             row.IncrementTerm(t);
-            if(!_columns.contains(t))
-                _columns.add(t);
+            _columns.add(t);
             
         }
         
